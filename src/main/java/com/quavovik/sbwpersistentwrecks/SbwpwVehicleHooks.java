@@ -287,7 +287,7 @@ public final class SbwpwVehicleHooks {
             if (phase == SbwpwPhase.NORMAL) {
                 continue;
             }
-            if (SbwpwVehicleReflection.isSbwVehicle(entity) && SbwpwVehicleReflection.isWreck(entity)) {
+            if (SbwpwWreckData.originalExpired(entity) && SbwpwVehicleReflection.isSbwVehicle(entity) && SbwpwVehicleReflection.isWreck(entity)) {
                 keepCompletedWreckRenderable(entity, SbwpwVehicleReflection.maxHealth(entity));
             }
 

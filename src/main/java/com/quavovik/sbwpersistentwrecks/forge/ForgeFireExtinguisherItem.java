@@ -20,41 +20,41 @@ public final class ForgeFireExtinguisherItem extends Item {
 	}
 
 	@Override
-	public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand usedHand) {
-		ItemStack stack = player.m_21120_(usedHand);
-		player.m_6672_(usedHand);
-		// The spray is started only when level.m_5776_() is false and the player is a
+	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) {
+		ItemStack stack = player.getItemInHand(usedHand);
+		player.startUsingItem(usedHand);
+		// The spray is started only when level.isClientSide() is false and the player is a
 		// ServerPlayer. In every other case this only hands back the held stack.
-		if (!level.m_5776_() && player instanceof ServerPlayer serverPlayer) {
+		if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer) {
 			SbwpwFireExtinguisherSpray.start(serverPlayer, usedHand);
 		}
-		return InteractionResultHolder.m_19096_(stack);
+		return InteractionResultHolder.consume(stack);
 	}
 
 	@Override
-	public void m_5929_(Level level, LivingEntity livingEntity, ItemStack stack, int remainingUseDuration) {
-		if (!level.m_5776_() && livingEntity instanceof ServerPlayer serverPlayer) {
-			// Passes the hand from livingEntity.m_7655_() rather than one stored at start, so each
+	public void onUseTick(Level level, LivingEntity livingEntity, ItemStack stack, int remainingUseDuration) {
+		if (!level.isClientSide() && livingEntity instanceof ServerPlayer serverPlayer) {
+			// Passes the hand from livingEntity.getUsedItemHand() rather than one stored at start, so each
 			// tick uses whatever hand that call reports.
-			SbwpwFireExtinguisherSpray.tickUse(serverPlayer, livingEntity.m_7655_());
+			SbwpwFireExtinguisherSpray.tickUse(serverPlayer, livingEntity.getUsedItemHand());
 		}
 	}
 
 	@Override
-	public void m_5551_(ItemStack stack, Level level, LivingEntity livingEntity, int timeCharged) {
-		if (!level.m_5776_() && livingEntity instanceof ServerPlayer serverPlayer) {
+	public void releaseUsing(ItemStack stack, Level level, LivingEntity livingEntity, int timeCharged) {
+		if (!level.isClientSide() && livingEntity instanceof ServerPlayer serverPlayer) {
 			// timeCharged is ignored. Stopping depends only on the player.
 			SbwpwFireExtinguisherSpray.stop(serverPlayer);
 		}
 	}
 
 	@Override
-	public int m_8105_(ItemStack stack) {
+	public int getUseDuration(ItemStack stack) {
 		return USE_DURATION;
 	}
 
 	@Override
-	public UseAnim m_6164_(ItemStack stack) {
+	public UseAnim getUseAnimation(ItemStack stack) {
 		return UseAnim.NONE;
 	}
 }

@@ -26,13 +26,13 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ForgeSbwpwItems {
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(
-            Registries.f_256913_,
+            Registries.ITEM,
             "sbwpersistentwrecks"
     );
 
     private static final RegistryObject<Item> FIRE_EXTINGUISHER = ITEMS.register(
             "fire_extinguisher",
-            () -> new ForgeFireExtinguisherItem(new Item.Properties().m_41487_(1))
+            () -> new ForgeFireExtinguisherItem(new Item.Properties().stacksTo(1))
     );
 
     private ForgeSbwpwItems() {
@@ -48,21 +48,21 @@ public final class ForgeSbwpwItems {
     }
 
     private static void onBuildCreativeTabs(BuildCreativeModeTabContentsEvent event) {
-        if (event.getTabKey() == CreativeModeTabs.f_256869_) {
-            event.m_246326_(FIRE_EXTINGUISHER.get());
+        if (event.getTabKey() == CreativeModeTabs.TOOLS_AND_UTILITIES) {
+            event.accept(FIRE_EXTINGUISHER.get());
         }
     }
 
     /**
      * The extinguisher is checked before the defuser. Either match cancels the event with SUCCESS,
      * so the target's own interaction does not run. Spray, inspection and salvage start only for a
-     * ServerPlayer. With the defuser, m_6144_ selects inspection over removal.
+     * ServerPlayer. With the defuser, isShiftKeyDown selects inspection over removal.
      */
     static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         if (SbwpwSbwItems.isFireExtinguisher(event.getItemStack()) && SbwpwWreckRemover.canRemove(event.getTarget())) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
-            event.getEntity().m_6672_(event.getHand());
+            event.getEntity().startUsingItem(event.getHand());
             if (event.getEntity() instanceof ServerPlayer player) {
                 SbwpwFireExtinguisherSpray.start(player, event.getHand());
             }
@@ -72,7 +72,7 @@ public final class ForgeSbwpwItems {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
             if (event.getEntity() instanceof ServerPlayer player) {
-                if (player.m_6144_()) {
+                if (player.isShiftKeyDown()) {
                     SbwpwWreckInspector.inspect(player, event.getTarget());
                 } else {
                     SbwpwDefuserProgress.start(player, event.getTarget(), event.getHand());
@@ -83,21 +83,21 @@ public final class ForgeSbwpwItems {
 
     /**
      * The attack event carries no hand, so only the main-hand item is checked. The extinguisher
-     * always sprays. The defuser inspects only while m_6144_ holds; otherwise the attack proceeds
+     * always sprays. The defuser inspects only while isShiftKeyDown holds; otherwise the attack proceeds
      * normally.
      */
     static void onAttackEntity(AttackEntityEvent event) {
         if (event.getEntity() instanceof ServerPlayer player
-                && SbwpwSbwItems.isFireExtinguisher(player.m_21205_())
+                && SbwpwSbwItems.isFireExtinguisher(player.getMainHandItem())
                 && SbwpwWreckRemover.canRemove(event.getTarget())) {
             event.setCanceled(true);
-            player.m_6672_(InteractionHand.MAIN_HAND);
+            player.startUsingItem(InteractionHand.MAIN_HAND);
             SbwpwFireExtinguisherSpray.start(player, InteractionHand.MAIN_HAND);
             return;
         }
         if (event.getEntity() instanceof ServerPlayer player
-                && player.m_6144_()
-                && SbwpwSbwItems.isDefuser(player.m_21205_())
+                && player.isShiftKeyDown()
+                && SbwpwSbwItems.isDefuser(player.getMainHandItem())
                 && SbwpwWreckRemover.canRemove(event.getTarget())) {
             event.setCanceled(true);
             SbwpwWreckInspector.inspect(player, event.getTarget());
@@ -110,7 +110,7 @@ public final class ForgeSbwpwItems {
      */
     static void onRightClickItem(PlayerInteractEvent.RightClickItem event) {
         if (event.getEntity() instanceof ServerPlayer player
-                && player.m_6144_()
+                && player.isShiftKeyDown()
                 && SbwpwSbwItems.isDefuser(event.getItemStack())
                 && SbwpwWreckInspector.inspectLookedAt(player, 7.0D)) {
             event.setCanceled(true);

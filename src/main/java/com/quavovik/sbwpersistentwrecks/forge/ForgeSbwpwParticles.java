@@ -18,7 +18,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public final class ForgeSbwpwParticles {
     private static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(
-            Registries.f_256890_,
+            Registries.PARTICLE_TYPE,
             "sbwpersistentwrecks"
     );
 

@@ -5,6 +5,7 @@ import com.quavovik.sbwpersistentwrecks.SbwpwFireExtinguisherSpray;
 import com.quavovik.sbwpersistentwrecks.SbwpwSbwItems;
 import com.quavovik.sbwpersistentwrecks.SbwpwWreckInspector;
 import com.quavovik.sbwpersistentwrecks.SbwpwWreckRemover;
+import com.quavovik.sbwpersistentwrecks.forge.ForgeFireExtinguisherItem;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,7 +33,7 @@ public final class NeoForgeSbwpwItems {
 
     private static final DeferredHolder<Item, Item> FIRE_EXTINGUISHER = ITEMS.register(
             "fire_extinguisher",
-            () -> new NeoForgeFireExtinguisherItem(new Item.Properties().stacksTo(1))
+            () -> new ForgeFireExtinguisherItem(new Item.Properties().stacksTo(1))
     );
 
     private NeoForgeSbwpwItems() {

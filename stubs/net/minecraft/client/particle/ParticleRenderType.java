@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ParticleRenderType: how a particle is drawn (named constants only).
+package net.minecraft.client.particle;
+
+public final class ParticleRenderType {
+    public static final ParticleRenderType PARTICLE_SHEET_OPAQUE = new ParticleRenderType("PARTICLE_SHEET_OPAQUE");
+    public static final ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = new ParticleRenderType("PARTICLE_SHEET_TRANSLUCENT");
+
+    private final String name;
+
+    private ParticleRenderType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's TextureSheetParticle: a particle drawn as one quad with a sprite from a sprite set.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends Particle {
+    protected float quadSize = 0.1F;
+    protected TextureAtlasSprite sprite;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected void pickSprite(SpriteSet sprites) {
+        sprite = sprites.get(random);
+    }
+
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!removed) {
+            sprite = sprites.get(age, lifetime);
+        }
+    }
+
+    @Override
+    public float getQuadSize() {
+        return quadSize;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's ServerPlayer: keeps every message it receives, in order, so that a run
+// can print them.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final List<Message> messages = new ArrayList<>();
+    private int permissionLevel;
+
+    public ServerPlayer(ServerLevel level, String name, int permissionLevel) {
+        super(level, name);
+        this.permissionLevel = permissionLevel;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    public boolean hasPermissions(int level) {
+        return permissionLevel >= level;
+    }
+
+    public void setPermissionLevel(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        messages.add(new Message(actionBar, message));
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        messages.add(new Message(false, message));
+    }
+
+    public record Message(boolean actionBar, Component text) {
+        @Override
+        public String toString() {
+            return (actionBar ? "[action bar] " : "[chat] ") + text.getString();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's RegisterCommandsEvent, the NeoForge stand-in's shape under Forge's name.
+package net.minecraftforge.event;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.minecraft.commands.CommandSourceStack;
+
+public class RegisterCommandsEvent extends net.neoforged.neoforge.event.RegisterCommandsEvent {
+    public RegisterCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher) {
+        super(dispatcher);
+    }
+}

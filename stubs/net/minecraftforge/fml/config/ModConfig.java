@@ -1,0 +1,14 @@
+// Stand-in for Forge's ModConfig: only the Type enum, mapped onto the NeoForge stand-in's registry.
+package net.minecraftforge.fml.config;
+
+public final class ModConfig {
+    /** Constant names match net.neoforged.fml.config.ModConfig.Type. */
+    public enum Type { COMMON, CLIENT, SERVER }
+
+    private ModConfig() {
+    }
+
+    public static net.neoforged.fml.config.ModConfig.Type toNeo(Type type) {
+        return net.neoforged.fml.config.ModConfig.Type.valueOf(type.name());
+    }
+}
