@@ -22,10 +22,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses and runs one command line (a leading "/" is ignored) and returns the command's result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         String line = input == null ? "" : input.trim();

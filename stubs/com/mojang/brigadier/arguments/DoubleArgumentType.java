@@ -21,14 +21,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
         return context.getArgument(name, Double.class);
     }
 
-    public double getMinimum() {
-        return minimum;
-    }
-
-    public double getMaximum() {
-        return maximum;
-    }
-
     @Override
     public Double parse(String token) throws CommandSyntaxException {
         // Only digits, '.' and a sign are number characters, so "1e3", "NaN" or "Infinity" are not numbers.

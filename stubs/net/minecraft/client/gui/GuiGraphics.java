@@ -25,14 +25,6 @@ public class GuiGraphics {
         return image;
     }
 
-    public int guiWidth() {
-        return image.getWidth();
-    }
-
-    public int guiHeight() {
-        return image.getHeight();
-    }
-
     /** Blends the colour over the rectangle; an alpha byte of 0 counts as fully opaque. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
         int left = Math.max(0, Math.min(x1, x2)), right = Math.min(image.getWidth(), Math.max(x1, x2));

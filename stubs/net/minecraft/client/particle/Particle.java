@@ -66,10 +66,6 @@ public abstract class Particle {
 
     public abstract ParticleRenderType getRenderType();
 
-    public int getAge() {
-        return age;
-    }
-
     public int getLifetime() {
         return lifetime;
     }

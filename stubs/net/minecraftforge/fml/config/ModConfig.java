@@ -7,8 +7,4 @@ public final class ModConfig {
 
     private ModConfig() {
     }
-
-    public static net.neoforged.fml.config.ModConfig.Type toNeo(Type type) {
-        return net.neoforged.fml.config.ModConfig.Type.valueOf(type.name());
-    }
 }

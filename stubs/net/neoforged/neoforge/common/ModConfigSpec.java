@@ -47,10 +47,6 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public synchronized void unload() {
         loaded = false;
         file = null;
@@ -196,10 +192,6 @@ public class ModConfigSpec {
             this.value = Objects.requireNonNull(value, "value");
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public List<String> getPath() {
             return path;
         }
@@ -244,14 +236,6 @@ public class ModConfigSpec {
             this.max = max;
         }
 
-        public int getMin() {
-            return min;
-        }
-
-        public int getMax() {
-            return max;
-        }
-
         @Override
         Integer convert(Object raw) {
             if (raw instanceof Integer || raw instanceof Long) {
@@ -275,14 +259,6 @@ public class ModConfigSpec {
             super(path, defaultValue, comment);
             this.min = min;
             this.max = max;
-        }
-
-        public double getMin() {
-            return min;
-        }
-
-        public double getMax() {
-            return max;
         }
 
         @Override

@@ -29,10 +29,6 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     /** Replaces the text if the filter accepts it (cut to the max length); otherwise the value stays. */
     public void setValue(String text) {
         if (filter.test(text)) {
@@ -84,10 +80,6 @@ public class EditBox extends AbstractWidget {
         if (filter.test(candidate)) {
             change(candidate);
         }
-    }
-
-    public void backspace() {
-        deleteChars(1);
     }
 
     private void change(String newValue) {
