@@ -12,7 +12,7 @@ import com.mojang.brigadier.Command;
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private final Predicate<S> requirement;
-    private Command<S> command;
+    private final Command<S> command;
 
     protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
@@ -37,22 +37,7 @@ public abstract class CommandNode<S> {
         return Collections.unmodifiableCollection(children.values());
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
-    /** Adds a child; a child with the same name is merged (its command and children are added to the old one). */
     public void addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.get(node.getName());
-        if (existing == null) {
-            children.put(node.getName(), node);
-            return;
-        }
-        if (node.getCommand() != null) {
-            existing.command = node.getCommand();
-        }
-        for (CommandNode<S> grandChild : node.getChildren()) {
-            existing.addChild(grandChild);
-        }
+        children.put(node.getName(), node);
     }
 }

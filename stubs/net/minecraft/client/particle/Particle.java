@@ -78,16 +78,4 @@ public abstract class Particle {
     public float getQuadSize() {
         return 0.0F;
     }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
 }

@@ -9,7 +9,6 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String text) {
         this.text = text;
@@ -21,12 +20,8 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting formatting) {
-        style = formatting;
+        // Colours are not shown by the stand-in, so the text stays as it is.
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final List<Message> messages = new ArrayList<>();
-    private int permissionLevel;
+    private final int permissionLevel;
 
     public ServerPlayer(ServerLevel level, String name, int permissionLevel) {
         super(level, name);
@@ -23,10 +23,6 @@ public class ServerPlayer extends Player {
 
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
     }
 
     @Override

@@ -128,10 +128,6 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     public void setXRot(float xRot) {
         this.xRot = xRot;
     }
@@ -187,16 +183,8 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
     public void setRemainingFireTicks(int ticks) {
         remainingFireTicks = ticks;
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0 && !fireImmune();
     }
 
     public void clearFire() {

@@ -76,10 +76,6 @@ public abstract class LivingEntity extends Entity {
         return usedHand;
     }
 
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
     /** One tick of use: the item's onUseTick; use stops when the stack leaves the hand or time runs out. */
     public void updatingUsingItem() {
         if (!isUsingItem()) {
