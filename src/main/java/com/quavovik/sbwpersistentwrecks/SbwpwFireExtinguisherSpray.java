@@ -69,10 +69,13 @@ public final class SbwpwFireExtinguisherSpray {
         Entity target = findSprayedWreck(player);
         if (target == null) {
             // Off target, progress decays 2 per tick down to 0, so brief misses cost a little
-            // rather than everything.
+            // rather than everything. The target is kept until progress is gone, so coming back
+            // to the same wreck is no switch.
             active.progressTicks = Math.max(0, active.progressTicks - 2);
-            active.targetId = null;
-            active.requiredTicks = 0;
+            if (active.progressTicks == 0) {
+                active.targetId = null;
+                active.requiredTicks = 0;
+            }
             // The hint is sent only every 10 game ticks, so the action bar is not resent every
             // tick.
             if (level.getGameTime() % 10L == 0L) {

@@ -35,15 +35,20 @@ class FireExtinguisherTest {
     static void spray(double x, BiConsumer<ServerPlayer, VehicleEntity> start) {
         VehicleEntity tank = TestWorld.destroyedTank(server, x, 0);
         server.tick();
-        ServerPlayer player = server.addPlayer("P" + x, 0, x, 0, -6, 0, 0);
-        player.setItemInHand(MAIN, new ItemStack(BuiltInRegistries.ITEM.getOptional(
-                new ResourceLocation("sbwpersistentwrecks", "fire_extinguisher")).orElseThrow()));
+        ServerPlayer player = holder(x);
         start.accept(player, tank);
         server.tick(130);
         List<String> texts = TestWorld.texts(player);
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("Extinguishing wreck [")), texts::toString);
         assertEquals("Wreck fire suppressed. Cooling phase started.", texts.get(texts.size() - 1));
         assertEquals(SbwpwPhase.COOLING, SbwpwWreckData.phase(tank));
+    }
+
+    static ServerPlayer holder(double x) {
+        ServerPlayer player = server.addPlayer("P" + x, 0, x, 0, -6, 0, 0);
+        player.setItemInHand(MAIN, new ItemStack(BuiltInRegistries.ITEM.getOptional(
+                new ResourceLocation("sbwpersistentwrecks", "fire_extinguisher")).orElseThrow()));
+        return player;
     }
 
     @Test
@@ -59,5 +64,19 @@ class FireExtinguisherTest {
     @Test
     void leftClickOnWreckExtinguishes() {
         spray(80, (player, tank) -> server.attack(player, tank));
+    }
+
+    @Test
+    void oneTickOffTheSameWreckCostsTwoTicksOfProgress() {
+        VehicleEntity tank = TestWorld.destroyedTank(server, 120, 0);
+        server.tick();
+        ServerPlayer player = holder(120);
+        server.useItem(player, MAIN);
+        server.tick(100);
+        player.setYRot(90);
+        server.tick();
+        player.setYRot(0);
+        server.tick(30);
+        assertEquals(SbwpwPhase.COOLING, SbwpwWreckData.phase(tank));
     }
 }

@@ -1,5 +1,6 @@
 package com.quavovik.sbwpersistentwrecks.client;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -109,7 +110,7 @@ public final class SbwpwConfigScreen extends Screen {
                 getter,
                 setter
         );
-        entry.draftValue = Double.toString(readDecimal(getter, defaultValue));
+        entry.draftValue = BigDecimal.valueOf(readDecimal(getter, defaultValue)).toPlainString();
         entry.valid = entry.isDraftValid();
         return entry;
     }
