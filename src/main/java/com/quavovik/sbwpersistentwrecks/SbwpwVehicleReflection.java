@@ -107,7 +107,7 @@ public final class SbwpwVehicleReflection {
         for (Class<?> cursor = type; cursor != null; cursor = cursor.getSuperclass()) {
             // Compared by name so the base class never has to be loaded here. Subclasses match
             // through the superclass walk.
-            if ("com.atsuishio.superbwarfare.entity.vehicle.base.VehicleEntity".equals(cursor.getName())) {
+            if (SbwpwConstants.SBW_VEHICLE_CLASS.equals(cursor.getName())) {
                 return cursor;
             }
         }

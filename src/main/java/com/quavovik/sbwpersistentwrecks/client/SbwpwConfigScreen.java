@@ -377,10 +377,10 @@ public final class SbwpwConfigScreen extends Screen {
         int saveX = width / 2 - buttonWidth - 4;
         int cancelX = width / 2 + 4;
         addRenderableWidget(Button.builder(Component.literal("Save & Done"), button -> saveAndClose())
-                .bounds(saveX, bottomControlsTop, buttonWidth, 20)
+                .bounds(saveX, bottomControlsTop, buttonWidth, CONTROL_HEIGHT)
                 .build());
         addRenderableWidget(Button.builder(Component.literal("Cancel"), button -> onClose())
-                .bounds(cancelX, bottomControlsTop, buttonWidth, 20)
+                .bounds(cancelX, bottomControlsTop, buttonWidth, CONTROL_HEIGHT)
                 .build());
     }
 

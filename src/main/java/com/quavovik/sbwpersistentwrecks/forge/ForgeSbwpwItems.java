@@ -1,5 +1,6 @@
 package com.quavovik.sbwpersistentwrecks.forge;
 
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwDefuserProgress;
 import com.quavovik.sbwpersistentwrecks.SbwpwFireExtinguisherSpray;
 import com.quavovik.sbwpersistentwrecks.SbwpwSbwItems;
@@ -27,7 +28,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class ForgeSbwpwItems {
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(
             Registries.ITEM,
-            "sbwpersistentwrecks"
+            SbwpwConstants.MOD_ID
     );
 
     private static final RegistryObject<Item> FIRE_EXTINGUISHER = ITEMS.register(

@@ -1,5 +1,6 @@
 package com.quavovik.sbwpersistentwrecks.forge;
 
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwPlatform;
 import com.quavovik.sbwpersistentwrecks.client.DistantWreckSmokeParticle;
 import com.quavovik.sbwpersistentwrecks.client.ExtinguisherFoamParticle;
@@ -19,7 +20,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class ForgeSbwpwParticles {
     private static final DeferredRegister<ParticleType<?>> PARTICLES = DeferredRegister.create(
             Registries.PARTICLE_TYPE,
-            "sbwpersistentwrecks"
+            SbwpwConstants.MOD_ID
     );
 
     private static final RegistryObject<SimpleParticleType> HEAVY_BLACK_SMOKE =

@@ -1,6 +1,7 @@
 package com.quavovik.sbwpersistentwrecks.forge;
 
 import com.quavovik.sbwpersistentwrecks.SbwpwCommands;
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwPlatform;
 import com.quavovik.sbwpersistentwrecks.SbwpwVehicleHooks;
 
@@ -17,7 +18,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
-@Mod("sbwpersistentwrecks")
+@Mod(SbwpwConstants.MOD_ID)
 public final class SbwpwForge {
     public SbwpwForge() {
         // The config is installed before anything below is registered.

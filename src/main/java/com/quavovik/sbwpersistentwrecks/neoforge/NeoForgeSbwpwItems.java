@@ -1,5 +1,6 @@
 package com.quavovik.sbwpersistentwrecks.neoforge;
 
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwDefuserProgress;
 import com.quavovik.sbwpersistentwrecks.SbwpwFireExtinguisherSpray;
 import com.quavovik.sbwpersistentwrecks.SbwpwSbwItems;
@@ -28,7 +29,7 @@ public final class NeoForgeSbwpwItems {
     /**
      * Entries are registered as sbwpersistentwrecks:<name>.
      */
-    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, "sbwpersistentwrecks");
+    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, SbwpwConstants.MOD_ID);
 
     private static final DeferredHolder<Item, Item> FIRE_EXTINGUISHER = ITEMS.register(
             "fire_extinguisher",

@@ -1,5 +1,6 @@
 package com.quavovik.sbwpersistentwrecks.neoforge;
 
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwPlatform;
 import com.quavovik.sbwpersistentwrecks.client.DistantWreckSmokeParticle;
 import com.quavovik.sbwpersistentwrecks.client.ExtinguisherFoamParticle;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class NeoForgeSbwpwParticles {
     private static final DeferredRegister<ParticleType<?>> PARTICLES =
-            DeferredRegister.create(Registries.PARTICLE_TYPE, "sbwpersistentwrecks");
+            DeferredRegister.create(Registries.PARTICLE_TYPE, SbwpwConstants.MOD_ID);
 
     /**
      * Passing false to SimpleParticleType keeps these particles under the normal particle limiter.

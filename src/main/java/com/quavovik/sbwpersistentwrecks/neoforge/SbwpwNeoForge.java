@@ -1,6 +1,7 @@
 package com.quavovik.sbwpersistentwrecks.neoforge;
 
 import com.quavovik.sbwpersistentwrecks.SbwpwCommands;
+import com.quavovik.sbwpersistentwrecks.SbwpwConstants;
 import com.quavovik.sbwpersistentwrecks.SbwpwPlatform;
 import com.quavovik.sbwpersistentwrecks.SbwpwVehicleHooks;
 
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
-@Mod("sbwpersistentwrecks")
+@Mod(SbwpwConstants.MOD_ID)
 public final class SbwpwNeoForge {
     public SbwpwNeoForge(IEventBus modBus, ModContainer modContainer) {
         SbwpwPlatform.setConfig(NeoForgeSbwpwConfig.INSTANCE);
