@@ -57,7 +57,7 @@ public final class ForgeSbwpwItems {
     /**
      * The extinguisher is checked before the defuser. Either match cancels the event with SUCCESS,
      * so the target's own interaction does not run. Spray, inspection and salvage start only for a
-     * ServerPlayer. With the defuser, isShiftKeyDown selects inspection over removal.
+     * ServerPlayer. With the defuser, sneaking selects inspection over removal.
      */
     static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         if (SbwpwSbwItems.isFireExtinguisher(event.getItemStack()) && SbwpwWreckRemover.canRemove(event.getTarget())) {
@@ -84,7 +84,7 @@ public final class ForgeSbwpwItems {
 
     /**
      * The attack event carries no hand, so only the main-hand item is checked. The extinguisher
-     * always sprays. The defuser inspects only while isShiftKeyDown holds; otherwise the attack proceeds
+     * always sprays. The defuser inspects only while the player sneaks; otherwise the attack proceeds
      * normally.
      */
     static void onAttackEntity(AttackEntityEvent event) {

@@ -51,7 +51,7 @@ final class NeoForgeSbwpwClientExtensions {
      * setting means adding a line here as well as in that config class.
      */
     private static List<SbwpwConfigScreen.ConfigEntry> configEntries() {
-        // Entries appear to take category, key, label, tooltip, default, then min and max for
+        // Entries take category, key, label, tooltip, default, then min and max for
         // numbers, then getter and setter. List.of gives a fixed list that rejects null entries.
         // The ranges are written as products so their units stay visible: 40 * 60 is 2,400 seconds
         // (40 minutes) and 24 * 60 * 60 is 86,400 seconds (one day). The cooled lifetime cap, 10 *
